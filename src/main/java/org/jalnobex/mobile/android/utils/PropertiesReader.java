@@ -35,7 +35,7 @@ public class PropertiesReader {
 		prop = getProperties();
 		InputStream in = null;
 
-		in = Object.class.getResourceAsStream(path);
+		in = PropertiesReader.class.getResourceAsStream(path);
 		try {
 			prop.load(in);
 		} catch (IOException e) {

@@ -155,8 +155,8 @@ public class Log implements IHttp {
 		log.setLevel(tag);
 		log.setMessage(msg);
 		log.setTime(time);
-		// The extend field always comes from the stored log extend setting.
-		log.setExtend(LogSharedUtil.getInstance(context).getLogExtend());
+		// The extend field is the one given by the caller.
+		log.setExtend(extend);
 		HttpUtil http = new HttpUtil(this);
 		String urls[] = new String[2];
 		urls[0] = LogSharedUtil.getInstance(context).getUrl();

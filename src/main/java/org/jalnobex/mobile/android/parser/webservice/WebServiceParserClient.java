@@ -22,7 +22,7 @@ public class WebServiceParserClient {
 		}
 	}
 	
-	public void request(Context context, String nameSpace, String url, String method, String parserDir, Map<String,Object> params, WebResponse response){
+	public void request(Context context, String nameSpace, String method, String url, String parserDir, Map<String,Object> params, WebResponse response){
 		TaskParameter parameter = new TaskParameter();
 		parameter.setNamespace(nameSpace);
 		parameter.setMethod(method);
