@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.jalnobex.mobile.android.TestSupport.MapParser;
 import org.jalnobex.mobile.android.TestSupport.Recorder;
@@ -52,8 +53,8 @@ public class HttpClientTest {
 	@Test
 	public void getAndPostReportStartSuccessWithTheBodyThenFinish() throws Exception {
 		Recorder get = new Recorder();
-		new HttpTaskClient().get(context, server.url(), Map.of("q", "1"), get);
-		assertEquals(List.of("start", "success:{\"q\":\"1\"}", "finish"), finished(get));
+		new HttpTaskClient().get(context, server.url(), Map.of("q", "1 & r=é"), get);
+		assertEquals(List.of("start", "success:{\"q\":\"1 & r=é\"}", "finish"), finished(get));
 
 		Recorder post = new Recorder();
 		new HttpTaskClient().post(context, server.url(), Map.of("q", "2"), null, post);
@@ -104,6 +105,32 @@ public class HttpClientTest {
 			soapClient.request(context, "http://tempuri.org/", "GetUser", url, parser, Map.of(), soap);
 			assertCancelled(WebServiceParserClient.taskList, soapClient::endAllTask, soap);
 		}
+	}
+
+	@Test
+	public void tasksJoinTheirListOnlyOnceEndAllTaskLetsGoOfIt() throws Exception {
+		HttpTaskClient client = new HttpTaskClient();
+		HttpTaskParserClient parserClient = new HttpTaskParserClient();
+		WebServiceParserClient soapClient = new WebServiceParserClient();
+		String url = server.url();
+		assertWaitsForTheList(HttpTaskClient.getTaskList, r -> client.get(context, url, null, r));
+		assertWaitsForTheList(HttpTaskClient.postTaskList, r -> client.post(context, url, null, null, r));
+		assertWaitsForTheList(HttpTaskParserClient.getTaskList, r -> parserClient.get(context, url, parser, null, r));
+		assertWaitsForTheList(HttpTaskParserClient.postTaskList, r -> parserClient.post(context, url, parser, null, null, r));
+		assertWaitsForTheList(WebServiceParserClient.taskList,
+				r -> soapClient.request(context, "http://tempuri.org/", "GetUser", url, parser, Map.of(), r));
+	}
+
+	/** While the list is held, as endAllTask holds it to cancel, a starting task must not add itself. */
+	private static void assertWaitsForTheList(List<?> list, Consumer<Recorder> request) throws Exception {
+		Recorder recorder = new Recorder();
+		synchronized (list) {
+			int before = list.size();
+			request.accept(recorder);
+			Thread.sleep(300);
+			assertEquals(before, list.size());
+		}
+		finished(recorder);
 	}
 
 	private static void assertCancelled(List<? extends AsyncTask<?, ?, ?>> list, Runnable endAllTask, Recorder recorder)

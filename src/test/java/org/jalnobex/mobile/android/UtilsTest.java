@@ -54,6 +54,7 @@ public class UtilsTest {
 	@Test
 	public void readKeyGivesTheTrimmedValueFromTheClassPath() {
 		assertEquals("localhost", PropertiesReader.readKey("/jobs.properties", "server.host"));
+		assertEquals("", PropertiesReader.readKey("/jobs.properties", "no.such.key"));
 	}
 
 	@Test

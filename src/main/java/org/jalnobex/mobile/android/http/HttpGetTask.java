@@ -2,6 +2,7 @@ package org.jalnobex.mobile.android.http;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.Map;
@@ -53,9 +54,9 @@ public class HttpGetTask extends AsyncTask<String, Integer, Object> {
 					.entrySet()) {
 				final String key = entity.getKey();
 				final Object value = entity.getValue();
-				// Every entry becomes key=value& with the value's toString, so {a=1, b=x} builds
-				// "a=1&b=x&" before the last "&" is cut.
-				paramBuf.append(key).append("=").append(value).append("&");
+				// Every entry becomes key=value& with the value's toString URL-encoded, so {a=1, b=x y}
+				// builds "a=1&b=x%20y&" before the last "&" is cut.
+				paramBuf.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
 			}
 		}
 		String parm = paramBuf.toString();

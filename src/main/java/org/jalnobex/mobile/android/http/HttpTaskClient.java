@@ -3,6 +3,7 @@ package org.jalnobex.mobile.android.http;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +58,8 @@ public class HttpTaskClient {
 
 	/**
 	 * These lists are static and shared by every client. They stay null until the first
-	 * HttpTaskClient is constructed, and the tasks add themselves to them.
+	 * HttpTaskClient is constructed, and the tasks add themselves to them from background threads,
+	 * so every add and remove locks the list, as endAllTask does.
 	 */
 	public static List<HttpPostTask> postTaskList;
 	public static List<HttpGetTask> getTaskList;
@@ -68,10 +70,10 @@ public class HttpTaskClient {
 	 */
 	public HttpTaskClient() {
 		if (postTaskList == null) {
-			postTaskList = new ArrayList<HttpPostTask>();
+			postTaskList = Collections.synchronizedList(new ArrayList<HttpPostTask>());
 		}
 		if (getTaskList == null) {
-			getTaskList = new ArrayList<HttpGetTask>();
+			getTaskList = Collections.synchronizedList(new ArrayList<HttpGetTask>());
 		}
 	}
 

@@ -37,16 +37,18 @@ public class PropertiesReader {
 
 		in = PropertiesReader.class.getResourceAsStream(path);
 		try {
+			// 加载属性列表
 			prop.load(in);
+			// The value is trimmed of surrounding whitespace; a missing key gives "".
+			result = prop.getProperty(key, result).trim();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} // 加载属性列表
-		// The value is trimmed of surrounding whitespace.
-		result = prop.getProperty(key).trim();
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return result;

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +49,12 @@ public class LogTest {
 				"{\"device\":\"d1\"}");
 	}
 
-	/** The JSON of the n-th upload, which arrives as "log=<json>". */
+	/** The JSON of the n-th upload, which arrives form-encoded as "log=<json>". */
 	private String upload(int n) throws Exception {
 		await(() -> server.received().size() > n);
 		String body = server.received().get(n);
 		assertTrue(body.startsWith("log="));
-		return body.substring(4);
+		return URLDecoder.decode(body.substring(4), StandardCharsets.UTF_8);
 	}
 
 	private List<LinkedHashMap<String, Object>> uploadedList(int n) throws Exception {
@@ -63,13 +65,13 @@ public class LogTest {
 	public void levelFiltersThenRecordsAreSavedAndPostedAtOnceInMode3() throws Exception {
 		configLog(false, 2, 3, false);
 		Log.info(context, "t", "i");
-		Log.warn(context, "t", "w");
+		Log.warn(context, "t", "w & x+1%");
 		Log.error(context, "t", "e");
 		Log.fatal(context, null, "f");
 
 		Map<String, Object> warn = JsonUtils.jsonToMap(upload(0));
 		assertEquals("Warn", warn.get("level"));
-		assertEquals("t:w", warn.get("message"));
+		assertEquals("t:w & x+1%", warn.get("message"));
 		assertEquals("app:f", JsonUtils.jsonToMap(upload(2)).get("message"));
 		drain();
 		assertEquals(3, server.received().size());

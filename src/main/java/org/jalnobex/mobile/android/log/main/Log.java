@@ -2,6 +2,7 @@ package org.jalnobex.mobile.android.log.main;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.text.SimpleDateFormat;
@@ -121,8 +122,8 @@ public class Log implements IHttp {
 		HttpUtil http = new HttpUtil(this);
 		String urls[] = new String[2];
 		urls[0] = LogSharedUtil.getInstance(context).getUrl();
-		// HttpUtil gets the target URL first and a form-style body "log=<json>" second.
-		urls[1] = "log" + "=" + JsonUtils.objectToJson(log);
+		// HttpUtil gets the target URL first and a form body "log=<json>", the JSON URL-encoded, second.
+		urls[1] = "log" + "=" + Uri.encode(JsonUtils.objectToJson(log));
 		http.execute(urls);
 	}
 	
@@ -136,7 +137,7 @@ public class Log implements IHttp {
 		HttpUtil http = new HttpUtil(this);
 		String urls[] = new String[2];
 		urls[0] = LogSharedUtil.getInstance(context).getUrl();
-		urls[1] = "log" + "=" + JsonUtils.objectToJson(logs);
+		urls[1] = "log" + "=" + Uri.encode(JsonUtils.objectToJson(logs));
 		http.execute(urls);
 	}
 	
@@ -160,7 +161,7 @@ public class Log implements IHttp {
 		HttpUtil http = new HttpUtil(this);
 		String urls[] = new String[2];
 		urls[0] = LogSharedUtil.getInstance(context).getUrl();
-		urls[1] = "log" + "=" + JsonUtils.objectToJson(log);
+		urls[1] = "log" + "=" + Uri.encode(JsonUtils.objectToJson(log));
 		http.execute(urls);
 	}
 	

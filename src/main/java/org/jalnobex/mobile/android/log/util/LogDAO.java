@@ -99,6 +99,7 @@ public class LogDAO {
 				data.setExtend(result.getString(4));
 				result.moveToNext();
 			}
+			result.close();
 		} catch (Exception e) {
 			Log.e("LogDAO:", e.toString());
 		} finally {
@@ -133,6 +134,7 @@ public class LogDAO {
 				data.add(dataItem);
 				result.moveToNext();
 			}
+			result.close();
 		} catch (Exception e) {
 			Log.e("LogDAO:", e.toString());
 		} finally {

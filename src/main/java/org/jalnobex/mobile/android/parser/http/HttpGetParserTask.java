@@ -2,6 +2,7 @@ package org.jalnobex.mobile.android.parser.http;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.Map;
@@ -49,9 +50,9 @@ public class HttpGetParserTask extends AsyncTask<String, Integer, Object> {
 				String key = entry.getKey();
 				Object value = entry.getValue();
 
-				// Values are not URL-encoded. For example, {a=1, b=2} builds "a=1&b=2&", in the
+				// Values are URL-encoded. For example, {a=1, b=x y} builds "a=1&b=x%20y&", in the
 				// map's own iteration order.
-				paramBuf.append(key).append("=").append(value).append("&");
+				paramBuf.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
 			}
 		}
 		String parm = paramBuf.toString();

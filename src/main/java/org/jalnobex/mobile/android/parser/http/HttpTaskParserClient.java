@@ -3,6 +3,7 @@ package org.jalnobex.mobile.android.parser.http;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -59,12 +60,13 @@ public class HttpTaskParserClient {
 	
 	
 	public HttpTaskParserClient() {
-		// Created once. Later instances reuse the same lists.
+		// Created once. Later instances reuse the same lists. Tasks add themselves from background
+		// threads, so every add and remove locks the list, as endAllTask does.
 		if (postTaskList == null) {
-			postTaskList = new ArrayList<HttpPostParserTask>();
+			postTaskList = Collections.synchronizedList(new ArrayList<HttpPostParserTask>());
 		}
 		if (getTaskList == null) {
-			getTaskList = new ArrayList<HttpGetParserTask>();
+			getTaskList = Collections.synchronizedList(new ArrayList<HttpGetParserTask>());
 		}
 	}
 	

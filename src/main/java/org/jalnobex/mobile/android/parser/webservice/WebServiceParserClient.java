@@ -3,6 +3,7 @@ package org.jalnobex.mobile.android.parser.webservice;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -12,13 +13,14 @@ public class WebServiceParserClient {
 
 	/**
 	 * Shared by every client and task; tasks add themselves here so endAllTask can cancel them.
-	 * Created by the first constructor call.
+	 * Created by the first constructor call. Tasks add from background threads, so every add and
+	 * remove locks the list, as endAllTask does.
 	 */
 	public static List<WebserviceParserTask> taskList = null;
 
 	public WebServiceParserClient() {
 		if (taskList == null) {
-			taskList = new ArrayList<WebserviceParserTask>();
+			taskList = Collections.synchronizedList(new ArrayList<WebserviceParserTask>());
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class WebserviceParserTask extends AsyncTask<String, Integer, Object>{
 		WebServiceParserClient.taskList.add(this);
 		
 		// 打印输出WEBSERVICE参数
-		Log.i(parameter.getMethod()+"参数：", parameter.getParams().toString());
+		Log.i(parameter.getMethod()+"参数：", String.valueOf(parameter.getParams()));
 		
 		// 判断当前的网络状态
 		if(!NetHelper.checkNetWorkStatus(context)){

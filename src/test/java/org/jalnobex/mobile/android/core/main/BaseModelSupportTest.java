@@ -53,9 +53,9 @@ public class BaseModelSupportTest {
 
 	@Test
 	public void doHttpGetHandsOnWhatTheParserMadeOfTheAnswer() throws Exception {
-		model.doHttpGet(context, server.url(), parser, Map.of("a", 1, "b", "x"), "onResult");
+		model.doHttpGet(context, server.url(), parser, Map.of("a", 1, "b", "x", "c", "1 & 2=é"), "onResult");
 		await(() -> !model.results.isEmpty());
-		assertEquals(Map.of("a", "1", "b", "x"), model.results.get(0));
+		assertEquals(Map.of("a", "1", "b", "x", "c", "1 & 2=é"), model.results.get(0));
 	}
 
 	@Test
@@ -78,5 +78,9 @@ public class BaseModelSupportTest {
 		model.doWebserviceRequest(context, "http://tempuri.org/", "GetUser", TestSupport.deadUrl(), parser, Map.of("id", 7), "onResult");
 		await(() -> model.results.size() == 2);
 		assertEquals("服务器无响应！", model.results.get(1));
+
+		model.doWebserviceRequest(context, "http://tempuri.org/", "GetUser", server.url(), parser, null, "onResult");
+		await(() -> model.results.size() == 3);
+		assertEquals(Map.of(), model.results.get(2));
 	}
 }
