@@ -50,10 +50,10 @@ public class HttpGetTask extends AsyncTask<String, Integer, Object> {
 		
 		StringBuilder paramBuf = new StringBuilder();
 		if (parameter.getParams() != null) {
-			for (Map.Entry<String, Object> entity : parameter.getParams()
+			for (Map.Entry<String, Object> entry : parameter.getParams()
 					.entrySet()) {
-				final String key = entity.getKey();
-				final Object value = entity.getValue();
+				final String key = entry.getKey();
+				final Object value = entry.getValue();
 				// Every entry becomes key=value& with the value's toString URL-encoded, so {a=1, b=x y}
 				// builds "a=1&b=x%20y&" before the last "&" is cut.
 				paramBuf.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");

@@ -36,10 +36,10 @@ public class CoreSharedUtils {
 
 	// 设置数据库的版本号
 	public void setDBVersion(Context context, int versionNo) {
-		SharedPreferences.Editor mEdit1 = getShare(context).edit();
-		mEdit1.putInt(DB_VERSION, versionNo);
+		SharedPreferences.Editor editor = getShare(context).edit();
+		editor.putInt(DB_VERSION, versionNo);
 		// commit() writes to disk before it returns, so the version is stored once this call ends.
-		mEdit1.commit();
+		editor.commit();
 	}
 
 	// 获得数据库版本号
@@ -51,9 +51,9 @@ public class CoreSharedUtils {
 
 	// 设置数据库名
 	public void setDBName(Context context, String dbName) {
-		SharedPreferences.Editor mEdit1 = getShare(context).edit();
-		mEdit1.putString(DB_NAME, dbName);
-		mEdit1.commit();
+		SharedPreferences.Editor editor = getShare(context).edit();
+		editor.putString(DB_NAME, dbName);
+		editor.commit();
 	}
 
 	// 获得数据库名

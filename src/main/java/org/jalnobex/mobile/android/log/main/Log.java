@@ -63,7 +63,7 @@ public class Log implements IHttp {
 	 */
 	public void setDeBUG(Context context, boolean isDeBUG) {
 		LogSharedUtil.getInstance(context).setDeBUG(isDeBUG);
-		this.isDebug = isDeBUG;
+		isDebug = isDeBUG;
 	}
 
 	/**

@@ -93,9 +93,9 @@ public class LogSharedUtil {
 		return share.getString(LOG_TAG, "");
 	}
 
-	public void setCountExtend(String tag) {
+	public void setCountExtend(String countExtend) {
 		SharedPreferences.Editor e = share.edit();
-		e.putString(COUNT_EXTEND, tag);
+		e.putString(COUNT_EXTEND, countExtend);
 		e.commit();
 	}
 

@@ -35,9 +35,9 @@ public class DeviceUtil {
 	public static String getDeviceName(Activity activity) {
 		// 获取设备名
 		String model = Build.MODEL;
-		String mader = Build.MANUFACTURER;
+		String manufacturer = Build.MANUFACTURER;
 		// For example manufacturer "Maker" and model "M1" give "Maker_M1".
-		String mobileName = mader + "_" + model;
+		String mobileName = manufacturer + "_" + model;
 		return mobileName;
 	}
 }
