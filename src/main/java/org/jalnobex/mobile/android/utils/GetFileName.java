@@ -13,14 +13,12 @@ public class GetFileName {
 	 * @return
 	 */
 	public static String getDate() {
-		String baseinfo = "";
 		Calendar c = Calendar.getInstance();
 		String year = String.valueOf(c.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12.
 		String month = String.valueOf(c.get(Calendar.MONTH)+1);
 		String date = String.valueOf(c.get(Calendar.DATE));
-		baseinfo = year + keep2(month) + keep2(date);
-		return baseinfo;
+		return year + keep2(month) + keep2(date);
 	}
 
 	/**
@@ -29,7 +27,6 @@ public class GetFileName {
 	 * @return
 	 */
 	public static String getDateTime() {
-		String baseinfo = "";
 		Calendar c = Calendar.getInstance();
 		String year = String.valueOf(c.get(Calendar.YEAR));
 		String month = String.valueOf(c.get(Calendar.MONTH)+1);
@@ -38,17 +35,15 @@ public class GetFileName {
 		String min =  String.valueOf(c.get(Calendar.MINUTE));
 		String sec = String.valueOf(c.get(Calendar.SECOND));
 		// Every field after the year is padded to two digits.
-		baseinfo = year + keep2(month) + keep2(date) + keep2(hour) + keep2(min) + keep2(sec);
-		return baseinfo;
+		return year + keep2(month) + keep2(date) + keep2(hour) + keep2(min) + keep2(sec);
 	}
 	
 	public static String getName(){
-		String baseinfo = "";
 		Calendar c = Calendar.getInstance();
 		String year = String.valueOf(c.get(Calendar.YEAR));
 		String month = String.valueOf(c.get(Calendar.MONTH)+1);
 		String date = String.valueOf(c.get(Calendar.DATE));
-		baseinfo = year + keep2(month) + keep2(date);
+		String baseinfo = year + keep2(month) + keep2(date);
 		// Drops the first four digits of the epoch millis, e.g. 1234567890123 gives "567890123".
 		String ms = String.valueOf(System.currentTimeMillis()).substring(4);
 		baseinfo = baseinfo + "_" + ms;

@@ -33,9 +33,7 @@ public class PropertiesReader {
 	public static String readKey(String path, String key) {
 		String result = "";
 		prop = getProperties();
-		InputStream in = null;
-
-		in = PropertiesReader.class.getResourceAsStream(path);
+		InputStream in = PropertiesReader.class.getResourceAsStream(path);
 		try {
 			// 加载属性列表
 			prop.load(in);

@@ -59,8 +59,7 @@ public class WebserviceParserTask extends AsyncTask<String, Integer, Object>{
 			
 		// 将节点数据解析成字符串的形式
 		isNetWorked = true;
-		String result = WebserviceUtil.getResponse(parameter.getNamespace(), parameter.getMethod(), parameter.getUrl(), parameter.getParams());
-		return result;
+		return WebserviceUtil.getResponse(parameter.getNamespace(), parameter.getMethod(), parameter.getUrl(), parameter.getParams());
 	}
 	
 	@Override

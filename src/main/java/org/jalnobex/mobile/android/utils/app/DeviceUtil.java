@@ -17,13 +17,11 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getDeviceId(Activity activity) {
-		// 获取设备ID
-		String deviceId = "";
 		// Needs the READ_PHONE_STATE permission, and the ID can be null on devices without
 		// telephony.
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceId = tm.getDeviceId();
-		return deviceId;
+		// 获取设备ID
+		return tm.getDeviceId();
 	}
 
 	/**
@@ -37,7 +35,6 @@ public class DeviceUtil {
 		String model = Build.MODEL;
 		String manufacturer = Build.MANUFACTURER;
 		// For example manufacturer "Maker" and model "M1" give "Maker_M1".
-		String mobileName = manufacturer + "_" + model;
-		return mobileName;
+		return manufacturer + "_" + model;
 	}
 }
