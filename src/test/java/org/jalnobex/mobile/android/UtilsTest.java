@@ -53,8 +53,8 @@ public class UtilsTest {
 
 	@Test
 	public void readKeyGivesTheTrimmedValueFromTheClassPath() {
-		assertEquals("localhost", PropertiesReader.readKey("/jobs.properties", "server.host"));
-		assertEquals("", PropertiesReader.readKey("/jobs.properties", "no.such.key"));
+		assertEquals("localhost", PropertiesReader.readKey("/config.properties", "server.host"));
+		assertEquals("", PropertiesReader.readKey("/config.properties", "no.such.key"));
 	}
 
 	@Test
